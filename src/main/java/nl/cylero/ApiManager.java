@@ -54,7 +54,8 @@ public class ApiManager {
             // NONE keeps request and response bodies out of the log.
             RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://reviews.example")
+                    // The system property nfn.endpoint points the app at another review server.
+                    .setEndpoint(System.getProperty("nfn.endpoint", "https://reviews.example"))
                     .setClient(new OkClient(new OkHttpClient()))
                     .setLogLevel(logLevel)
                     .build();

@@ -1,0 +1,8 @@
+package com.skobbler.ngx.map;
+
+/**
+ * Stand-in for the map SDK's SKAnnotation (the SDK is not served): it only appears in listener
+ * signatures, and the stand-in map never reports one.
+ */
+public class SKAnnotation {
+}
