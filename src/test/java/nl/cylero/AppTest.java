@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.mockwebserver.Dispatcher;
@@ -18,6 +21,7 @@ import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +80,40 @@ public abstract class AppTest {
             System.setProperty("nfn.endpoint", "http://127.0.0.1:" + server.getPort());
         }
         server.setDispatcher(dispatcher);
+    }
+
+    /**
+     * Starts the home screen as the launcher does, with the location permission granted, taps the
+     * row with the given title and returns the intent that the tap started.
+     */
+    protected Intent homeRow(String title) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ListAdapter rows = ((ListView) main.findViewById(R.id.listView)).getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            TextView text = (TextView) rows.getView(i, null, null).findViewById(R.id.txtTitle);
+            if (text != null && text.getText().toString().equals(title)) {
+                rows.getView(i, null, null).performClick();
+            }
+        }
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /**
+     * Opens a location's detail screen as the home search does.
+     */
+    protected DetailActivity detail(int id) {
+        Intent intent = new Intent(app, DetailActivity.class).putExtra("object", LocationHelper.getLocationById(app, id));
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Opens the screen that a tap on the given view of the activity starts.
+     */
+    protected static <T extends Activity> T open(Class<T> screen, Activity from, int viewId) {
+        from.findViewById(viewId).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     /**
