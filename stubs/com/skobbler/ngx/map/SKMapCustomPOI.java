@@ -30,10 +30,6 @@ public class SKMapCustomPOI {
         this.poiType = poiType;
     }
 
-    public SKCategories.SKPOICategory getCategory() {
-        return category;
-    }
-
     public void setCategory(SKCategories.SKPOICategory category) {
         this.category = category;
     }
