@@ -50,7 +50,7 @@ public class AddReviewActivityTest extends AppTest {
         ((RatingBar) form.findViewById(R.id.ratingBarLigging)).setRating(4);
         ((RatingBar) form.findViewById(R.id.ratingBarEtenEnDrinken)).setRating(2);
         form.findViewById(R.id.btnSubmit).performClick();
-        waitFor(toastShown());
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         return form;
     }
 

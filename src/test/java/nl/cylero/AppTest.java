@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,13 +81,20 @@ public abstract class AppTest {
     }
 
     /**
-     * Starts the home screen as the launcher does, with the location permission granted, taps the
-     * row with the given title and returns the intent that the tap started.
+     * Starts the home screen as the launcher does, and grants the location permission it asks for.
      */
-    protected Intent homeRow(String title) {
+    protected static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        return main;
+    }
+
+    /**
+     * Taps the home row with the given title and returns the intent that the tap started.
+     */
+    protected static Intent homeRow(String title) {
+        MainActivity main = home();
         ListAdapter rows = ((ListView) main.findViewById(R.id.listView)).getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             TextView text = (TextView) rows.getView(i, null, null).findViewById(R.id.txtTitle);
@@ -128,24 +133,6 @@ public abstract class AppTest {
         if (!condition.call()) {
             throw new AssertionError("condition not met in time");
         }
-    }
-
-    protected static Callable<Boolean> toastShown() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        };
-    }
-
-    protected static Callable<Boolean> finishing(final Activity activity) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        };
     }
 
     /**

@@ -10,7 +10,6 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 

@@ -29,11 +29,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void grantedPermissionShowsTheHomeRows() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = home();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-
-        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
 
         ListView list = (ListView) activity.findViewById(R.id.listView);
         assertEquals(Arrays.asList("Nu in de buurt", "Accommodaties", "Wellness", "Zwembaden", "Campings",
@@ -73,9 +70,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void searchSuggestsCitiesThenLocationsAndOpensThem() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        MainActivity activity = home();
         AutoCompleteTextView search = (AutoCompleteTextView) activity.findViewById(R.id.editSearch);
         ListAdapter suggestions = search.getAdapter();
         assertEquals(Arrays.asList("Ermelo", "Gent", "Camping De Zonnehoek", "Pension Het Zonnedak", "Sauna Het Bos"),

@@ -1,10 +1,8 @@
 package nl.cylero;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -83,7 +81,7 @@ public class ReviewsActivityTest extends AppTest {
     public void noReviewsClosesWithToast() throws Exception {
         answer(new MockResponse().setBody("[]"));
         ReviewsActivity activity = open(ReviewsActivity.class, detail(1001), R.id.rlReviews);
-        waitFor(finishing(activity));
+        waitFor(activity::isFinishing);
         assertEquals("Geen beoordelingen gevonden.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -91,7 +89,7 @@ public class ReviewsActivityTest extends AppTest {
     public void unreachableServerClosesWithToast() throws Exception {
         answer(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
         ReviewsActivity activity = open(ReviewsActivity.class, detail(1001), R.id.rlReviews);
-        waitFor(finishing(activity));
+        waitFor(activity::isFinishing);
         assertEquals("Pagina kan niet getoond worden. Heb je wel een internetverbinding?", ShadowToast.getTextOfLatestToast());
     }
 }
