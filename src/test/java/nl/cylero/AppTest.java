@@ -97,9 +97,10 @@ public abstract class AppTest {
         MainActivity main = home();
         ListAdapter rows = ((ListView) main.findViewById(R.id.listView)).getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
-            TextView text = (TextView) rows.getView(i, null, null).findViewById(R.id.txtTitle);
+            View row = rows.getView(i, null, null);
+            TextView text = (TextView) row.findViewById(R.id.txtTitle);
             if (text != null && text.getText().toString().equals(title)) {
-                rows.getView(i, null, null).performClick();
+                row.performClick();
             }
         }
         return shadowOf(main).getNextStartedActivity();

@@ -4,8 +4,8 @@ import com.skobbler.ngx.SKCategories;
 import com.skobbler.ngx.SKCoordinate;
 
 /**
- * Stand-in for the map SDK's custom POI (the SDK is not served): a marker with an id, a category
- * and a position.
+ * Stand-in for the map SDK's custom POI (the SDK is not served): a marker with an id and a
+ * position. The stand-in draws no markers, so their type and category change nothing.
  */
 public class SKMapCustomPOI {
 
@@ -14,8 +14,6 @@ public class SKMapCustomPOI {
     }
 
     private int uniqueID;
-    private SKPoiType poiType;
-    private SKCategories.SKPOICategory category;
     private SKCoordinate location;
 
     public int getUniqueID() {
@@ -27,11 +25,9 @@ public class SKMapCustomPOI {
     }
 
     public void setPoiType(SKPoiType poiType) {
-        this.poiType = poiType;
     }
 
     public void setCategory(SKCategories.SKPOICategory category) {
-        this.category = category;
     }
 
     public SKCoordinate getLocation() {
