@@ -71,6 +71,8 @@ public class MainActivity extends Activity {
         if(android.os.Build.VERSION.SDK_INT> Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (!checkIfAlreadyhavePermission()) {
                 askLocationPermission();
+            } else {
+                setupApp();
             }
         } else {
             setupApp();
@@ -79,7 +81,7 @@ public class MainActivity extends Activity {
     }
 
     private boolean checkIfAlreadyhavePermission() {
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {

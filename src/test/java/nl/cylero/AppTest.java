@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -81,13 +80,10 @@ public abstract class AppTest {
     }
 
     /**
-     * Starts the home screen as the launcher does, and grants the location permission it asks for.
+     * Starts the home screen as the launcher does.
      */
     protected static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        return main;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /**

@@ -2,6 +2,7 @@ package nl.cylero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,32 +16,43 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import nl.cylero.model.Location;
 import nl.cylero.model.LocationType;
 
 public class MainActivityTest extends AppTest {
 
-    @Test
-    public void grantedPermissionShowsTheHomeRows() {
-        MainActivity activity = home();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    private static List<String> rows(MainActivity activity) {
+        return texts(((ListView) activity.findViewById(R.id.listView)).getAdapter(), R.id.txtTitle);
+    }
 
-        ListView list = (ListView) activity.findViewById(R.id.listView);
-        assertEquals(Arrays.asList("Nu in de buurt", "Accommodaties", "Wellness", "Zwembaden", "Campings",
-                "Naaktstranden", "Favorieten", "Offline kaarten", "Over NFN", "Lid worden"),
-                texts(list.getAdapter(), R.id.txtTitle));
+    @Test
+    public void heldOrGrantedPermissionShowsTheHomeRows() {
+        List<String> rows = Arrays.asList("Nu in de buurt", "Accommodaties", "Wellness", "Zwembaden", "Campings",
+                "Naaktstranden", "Favorieten", "Offline kaarten", "Over NFN", "Lid worden");
+        MainActivity activity = home();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertEquals(rows, rows(activity));
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = home();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(rows, rows(activity));
     }
 
     @Test
     public void deniedPermissionExplainsAndAsksAgain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = home();
 
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
