@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -92,8 +93,9 @@ public class AddReviewActivity extends Activity {
                     @Override
                     public void success(final Response response, Response response2) {
                         try {
-                            // The whole body is read into one string, with line breaks dropped.
-                            InputStream stream = response.getBody().in();
+                            // The whole body is read into one string, with line breaks dropped. An
+                            // empty body comes without a stream and reads as an empty string.
+                            InputStream stream = response.getBody() == null ? new ByteArrayInputStream(new byte[0]) : response.getBody().in();
                             BufferedReader r = new BufferedReader(new InputStreamReader(stream));
                             StringBuilder total = new StringBuilder();
                             String line;
@@ -101,8 +103,9 @@ public class AddReviewActivity extends Activity {
                                 total.append(line);
                             }
                             // A success reply starts with one character before "Ok". For example,
-                            // the JSON string "Ok" in quotes gives characters 1 to 2 = "Ok".
-                            if (total.substring(1, 3).equals("Ok")) {
+                            // the JSON string "Ok" in quotes gives characters 1 to 2 = "Ok". A
+                            // shorter reply is not a success.
+                            if (total.toString().startsWith("Ok", 1)) {
                                 Toast.makeText(AddReviewActivity.this, "Bedankt, uw beoordeling is verstuurd.", Toast.LENGTH_SHORT).show();
                                 AddReviewActivity.this.finish();
                             } else {

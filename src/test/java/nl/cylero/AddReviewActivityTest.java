@@ -49,8 +49,9 @@ public class AddReviewActivityTest extends AppTest {
         ((EditText) form.findViewById(R.id.editTextReview)).setText("Prachtige plek");
         ((RatingBar) form.findViewById(R.id.ratingBarLigging)).setRating(4);
         ((RatingBar) form.findViewById(R.id.ratingBarEtenEnDrinken)).setRating(2);
+        int shown = ShadowToast.shownToastCount();
         form.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
         return form;
     }
 
@@ -72,11 +73,13 @@ public class AddReviewActivityTest extends AppTest {
     }
 
     @Test
-    public void refusalIsShownAndFormStays() throws Exception {
-        answerPost(new MockResponse().setBody("Vul je naam en je beoordeling in."));
-        AddReviewActivity form = send("");
-        assertEquals("Vul je naam en je beoordeling in.", ShadowToast.getTextOfLatestToast());
-        assertFalse(form.isFinishing());
+    public void refusalOrEmptyReplyIsShownAndFormStays() throws Exception {
+        for (String reply : new String[]{"Vul je naam en je beoordeling in.", ""}) {
+            answerPost(new MockResponse().setBody(reply));
+            AddReviewActivity form = send("");
+            assertEquals(reply, ShadowToast.getTextOfLatestToast());
+            assertFalse(form.isFinishing());
+        }
     }
 
     @Test
