@@ -72,9 +72,8 @@ public class ReviewsActivity extends Activity {
 			@Override
 			public void call(List<Review> items) {
 				
-				System.out.println("er zijn "+items.size()+" reviews");
-				
 				if (items != null) {
+					System.out.println("er zijn "+items.size()+" reviews");
 					if (items.size() == 0) {
 						Toast.makeText(ReviewsActivity.this, "Geen beoordelingen gevonden.", Toast.LENGTH_LONG).show();
 						finish();

@@ -1,6 +1,7 @@
 package nl.cylero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListAdapter;
@@ -83,6 +84,16 @@ public class ReviewsActivityTest extends AppTest {
         ReviewsActivity activity = open(ReviewsActivity.class, detail(1001), R.id.rlReviews);
         waitFor(activity::isFinishing);
         assertEquals("Geen beoordelingen gevonden.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nullReviewListLeavesAnEmptyList() throws Exception {
+        answer(new MockResponse().setBody("null"));
+        ReviewsActivity activity = open(ReviewsActivity.class, detail(1001), R.id.rlReviews);
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
