@@ -56,5 +56,11 @@ public class LocationTest extends AppTest {
         assertEquals(2, copy.Facilities.size());
         assertEquals("Sanitair", copy.Facilities.get(1).Label);
         assertEquals("Babybad", copy.Facilities.get(1).Values.get(1));
+
+        location.Image = null;
+        parcel = Parcel.obtain();
+        location.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(Location.CREATOR.createFromParcel(parcel).Image.Url);
     }
 }

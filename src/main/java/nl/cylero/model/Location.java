@@ -103,7 +103,7 @@ public class Location implements Parcelable {
         // The order of this array defines the parcel layout. The constructor reads by the same
         // indices, with Image.Url at index 10.
         String[] dataString = new String[] { City, Resume, FullDescription, Name, Type, Telephone, Address,
-                Zipcode, Country, FacilitiesContent, Image.Url, DiscountContent, MemberDiscount, Url, Website };
+                Zipcode, Country, FacilitiesContent, Image == null ? null : Image.Url, DiscountContent, MemberDiscount, Url, Website };
 
         int[] dataInt = new int[] { Id, CommentCount, AverageRating };
         double[] dataDouble = new double[] { Lat, Long };
