@@ -82,7 +82,7 @@ public class ListActivity extends Activity
 	private SKMapSurfaceView mapView;
 	private Location mCurrentLocation;
 	private View flMap;
-	private boolean isMapVisible;
+	private boolean isMapVisible = true;
 	private SKCalloutView mapPopup;
 	private SKMapViewHolder mapViewGroup;
 	private List<nl.cylero.model.Location> mLocations;
@@ -239,6 +239,13 @@ public class ListActivity extends Activity
 	protected void onPause() {
 		super.onPause();
 		mapViewGroup.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The updates requested in onCreate end with the screen.
+		currentPositionProvider.stopLocationUpdates();
 	}
 
 	@Override

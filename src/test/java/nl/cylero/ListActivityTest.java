@@ -152,4 +152,11 @@ public class ListActivityTest extends AppTest {
         assertEquals(52.0, region.getCenter().getLatitude(), 0);
         assertEquals(5.0, region.getCenter().getLongitude(), 0);
     }
+
+    @Test
+    public void closingStopsLocationUpdates() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Robolectric.buildActivity(ListActivity.class, homeRow("Nu in de buurt")).setup().pause().stop().destroy();
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
 }

@@ -38,6 +38,13 @@ public class SKCurrentPositionProvider implements LocationListener {
         }
     }
 
+    /**
+     * Ends the fixes requested above.
+     */
+    public void stopLocationUpdates() {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+    }
+
     @Override
     public void onLocationChanged(Location location) {
         if (listener != null) {
