@@ -19,8 +19,7 @@ import java.util.Date;
 public class StorageHelper {
 	
 	public static String readContentFromAssets(Context ctx, String filename) {
-		try {
-		    BufferedReader buf = new BufferedReader(new InputStreamReader(ctx.getAssets().open(filename)));
+		try (BufferedReader buf = new BufferedReader(new InputStreamReader(ctx.getAssets().open(filename)))) {
 		    String   readString = new String();
 		         
 		    String   content = "";
@@ -62,8 +61,7 @@ public class StorageHelper {
 		File path = ctx.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 		File file = new File(path, filename);
 		System.out.println("Reading from: "+file.getAbsolutePath());
-		try {
-			FileInputStream fileIS = new FileInputStream (file);
+		try (FileInputStream fileIS = new FileInputStream (file)) {
 			    BufferedReader buf = new BufferedReader(new InputStreamReader(fileIS));
 			    String   readString = new String();
 			         
@@ -88,12 +86,10 @@ public class StorageHelper {
 		System.out.println("writing to: "+file.getAbsolutePath());
 		// Encodes with the platform default charset, the same one the readers above use to decode.
 		byte[] data = content.getBytes();
-		try {
-		    FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 		    // Replaces any existing file with this content.
 		    fos.write(data);
 		    fos.flush();
-		    fos.close();
 		    return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
