@@ -181,7 +181,7 @@ public class DetailActivity extends Activity {
 
             ImageView imgVisual = (ImageView) findViewById(R.id.imgVisual);
 
-            WindowManager wm = (WindowManager) getWindowManager();
+            WindowManager wm = getWindowManager();
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);

@@ -26,7 +26,7 @@ public class FaciliteitenActivity extends Activity {
             if (extras != null) {
             	// The location arrives as a parcelable under the key "object"; when the intent has
             	// no extras, mLocation stays unset.
-            	mLocation = (Location)intent.getParcelableExtra("object");
+            	mLocation = intent.getParcelableExtra("object");
             }
         }
         

@@ -106,7 +106,7 @@ public class ListActivity extends Activity
 		setContentView(R.layout.activity_list);
 
 		// get references
-		flMap = (View) findViewById(R.id.flMap);
+		flMap = findViewById(R.id.flMap);
 		imgCurrentLocation = (ImageView) findViewById(R.id.imgCurrentLocation);
 		imgCurrentLocation.setOnClickListener(new View.OnClickListener() {
 			@Override
