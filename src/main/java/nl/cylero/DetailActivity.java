@@ -143,9 +143,9 @@ public class DetailActivity extends Activity {
             findViewById(R.id.rlFaciliteiten).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent reviewsIntent = new Intent(DetailActivity.this, FaciliteitenActivity.class);
-                    reviewsIntent.putExtra("object", mLocation);
-                    startActivity(reviewsIntent);
+                    Intent faciliteitenIntent = new Intent(DetailActivity.this, FaciliteitenActivity.class);
+                    faciliteitenIntent.putExtra("object", mLocation);
+                    startActivity(faciliteitenIntent);
                 }
             });
 

@@ -147,9 +147,9 @@ public class ReviewsActivity extends Activity {
 		txtDate.setText(DateUtils.getRelativeTimeSpanString(r.Posted.getTime()));
 		txtMessage.setText(r.Message);
 		
-		// Despite the name, this holds the sum of the seven categories. For 5+4+3+4+5+2+4 = 27,
+		// The sum of the seven categories. For 5+4+3+4+5+2+4 = 27,
 		// the bar shows 27 / 7 = 3.
-		int avg = r.RatingLigging+
+		int sum = r.RatingLigging+
 				r.RatingFaciliteiten+
 				r.RatingService+
 				r.RatingHygiene+
@@ -157,9 +157,9 @@ public class ReviewsActivity extends Activity {
 				r.RatingKindvriendelijk+
 				r.RatingPrettig;
 		
-		ratingBar.setProgress(avg / 7);
+		ratingBar.setProgress(sum / 7);
 		// Feeds the overall score computed in the reviews callback.
-		scoreTotal+=avg / 7;
+		scoreTotal+=sum / 7;
 		
 		mAdapter.addView(item);
 	}
